@@ -1,0 +1,115 @@
+package com.zalnorex.chatbot.utils;
+
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import com.zalnorex.chatbot.R;
+
+/**
+ * Typewriter effect that shows one more character of s every time milliseconds.
+ */
+public class TiaoZiUtil {
+
+    private static TextView tv;
+    private static String s;
+    private static long time;
+    private static int nn;
+    private static int length;
+    private int n = 0;
+    private boolean isStop = false;
+    /**
+     * 判断是否在动画中
+     * true 在
+     * false 没在
+     */
+    public boolean isAnim = false;
+
+    public TiaoZiUtil(TextView tv, String s, long time) {
+        this.tv = tv;
+        this.s = s;
+        this.time = time;
+        length = s.length();
+        // Starts at the empty prefix, so a length L takes L+1 frames: "abc" at time 100 shows "",
+        // "a", "ab", "abc" over about 400 ms.
+        startTv(n);
+        isAnim = true;
+    }
+
+    public void addStr(String str) {
+        int n = length;
+        s+=str;
+        length = s.length();
+        // Only a finished run restarts, one past the already shown old length; a running chain
+        // picks up the new length itself.
+        if (isStop)
+            startTv(n+1);
+    }
+    public void startTv(int n) {
+        isStop = false;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // The prefix is cut off the UI thread; only the view update is posted.
+                    String stv = s.substring(0, n);
+                    tv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            SpannableStringBuilder sp= new SpannableStringBuilder(stv);
+                            // The span runs from the last "开通" to the end of the last "会员", e.g.
+                            // both words of a trailing "开通会员".
+                            if (sp.toString().contains("开通会员") && (sp.toString().lastIndexOf("开通") < sp.toString().lastIndexOf("会员") + 2)) {
+
+                                ClickableSpan clickableSpan = new ClickableSpan() {
+
+                                    @Override
+                                    public void onClick(@NonNull View widget) {
+                                        // 处理文字点击事件
+                                        if (mOnTextPrintListener!=null)
+                                            mOnTextPrintListener.buyVip();
+                                    }
+                                };
+                                sp.setSpan(clickableSpan, sp.toString().lastIndexOf("开通"), sp.toString().lastIndexOf("会员") + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(ChatAppUtils.getContext(), R.color.c0BF1EF)), sp.toString().lastIndexOf("开通"), sp.toString().lastIndexOf("会员") + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            }
+                            tv.setText(sp);
+                            // Without LinkMovementMethod the ClickableSpan receives no clicks.
+                            tv.setMovementMethod(LinkMovementMethod.getInstance());
+                        }
+                    });
+                    Thread.sleep(time);
+
+                    nn = n+1;
+                    if (nn <= length) {
+                        startTv(nn);
+                    } else {
+                        // Lets addStr resume; printFinsh runs on this worker thread, not the UI
+                        // thread.
+                        isStop = true;
+                        if (mOnTextPrintListener != null)
+                            mOnTextPrintListener.printFinsh();
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+    private OnTextPrintListener mOnTextPrintListener;
+    public void setTextAnimationListener(OnTextPrintListener mOnTextPrintListener) {
+        this.mOnTextPrintListener = mOnTextPrintListener;
+    }
+    public interface OnTextPrintListener {
+        void printFinsh();
+        void buyVip();
+    }
+
+}
