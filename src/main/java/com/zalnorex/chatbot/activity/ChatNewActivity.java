@@ -104,6 +104,7 @@ public class ChatNewActivity extends BaseActivity {
 
     @Override
     protected void initParams() {
+        checkUpdate();
         //获取当前版本的app配置
         RetrofitRequest.getAppConfig(this, new IResponseCallBack<BaseBean<List<AppConfigBean>>>() {
             @Override

@@ -1,0 +1,49 @@
+package com.zalnorex.chatbot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import chatbot.standin.StandInServer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stand-in server for a test and lets the main looper run while the app waits on it.
+ */
+public final class TestSupport {
+
+    public static StandInServer server;
+
+    /** Starts a stand-in on a free loopback port and points the app's client at it. */
+    public static StandInServer startServer() throws IOException {
+        server = StandInServer.start(0);
+        System.setProperty("chatbot.server", server.url());
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper, advancing its clock, until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
