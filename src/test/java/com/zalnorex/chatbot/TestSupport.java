@@ -3,6 +3,10 @@ package com.zalnorex.chatbot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowToast;
 
 import chatbot.standin.StandInServer;
 
@@ -24,7 +28,9 @@ public final class TestSupport {
         return server;
     }
 
+    /** Also runs what the test left on the main looper (ButterKnife re-enables clicks there). */
     public static void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
         if (server != null) {
             server.stop();
             server = null;
@@ -45,5 +51,15 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The text of the latest toast, also when it was shown through utilcode's ToastUtils. */
+    public static String toastText() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        TextView text = view == null ? null : view.findViewById(android.R.id.message);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

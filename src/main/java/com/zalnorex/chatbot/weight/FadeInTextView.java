@@ -59,6 +59,13 @@ public class FadeInTextView extends TextView {
         final String text = mText;
         setMovementMethod(LinkMovementMethod.getInstance());
         showPrefix(text, 0);
+        // Nothing to show over time: finish now, not a frame later when the message may hold new text.
+        if (text.isEmpty()) {
+            if (mTextAnimationListener != null) {
+                mTextAnimationListener.animationFinish();
+            }
+            return;
+        }
         mAnimator = ValueAnimator.ofInt(0, text.length());
         mAnimator.setDuration(Math.min(text.length() * CHAR_DURATION, MAX_DURATION));
         mAnimator.setInterpolator(new LinearInterpolator());
