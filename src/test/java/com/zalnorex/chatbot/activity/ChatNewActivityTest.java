@@ -30,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import butterknife.internal.DebouncingOnClickListener;
 import chatbot.standin.StandInServer;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -49,10 +47,6 @@ public class ChatNewActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        // ButterKnife's click debounce is static; a click at the end of an earlier test leaves it shut.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After

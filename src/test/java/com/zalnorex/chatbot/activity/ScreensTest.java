@@ -49,8 +49,6 @@ public class ScreensTest {
 
     @After
     public void tearDown() {
-        // Lets ButterKnife's shared debounce turn clicks back on for the next test.
-        shadowOf(Looper.getMainLooper()).idle();
         TestSupport.stopServer();
     }
 
