@@ -13,6 +13,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A model class is kept in the table named by its lower-case simple name, one column per
@@ -21,8 +23,11 @@ import java.util.Locale;
 public class LitePal {
 
     private static SQLiteOpenHelper sHelper;
+    /** Tables already made in this database, so the CREATE runs once per table. */
+    private static final Set<String> sTables = ConcurrentHashMap.newKeySet();
 
     public static void initialize(Context context) {
+        sTables.clear();
         sHelper = new SQLiteOpenHelper(context.getApplicationContext(), "litepal.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -64,6 +69,9 @@ public class LitePal {
      */
     public static String table(Class<?> modelClass) {
         String table = modelClass.getSimpleName().toLowerCase(Locale.ROOT);
+        if (sTables.contains(table)) {
+            return table;
+        }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
                 .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : columns(modelClass)) {
@@ -72,6 +80,7 @@ public class LitePal {
             }
         }
         getDatabase().execSQL(sql.append(')').toString());
+        sTables.add(table);
         return table;
     }
 
