@@ -37,9 +37,12 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper, advancing its clock, until the condition holds; fails after 10 s. */
+    /**
+     * Runs the main looper, advancing its clock, until the condition holds; fails after 20 s (the
+     * chat screen's greeting alone types for about 10 s).
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");

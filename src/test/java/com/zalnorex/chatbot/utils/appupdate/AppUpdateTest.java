@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.zalnorex.chatbot.R;
 import com.zalnorex.chatbot.TestSupport;
 import com.zalnorex.chatbot.activity.ChatNewActivity;
+import com.zalnorex.chatbot.bean.ChatMessage;
 import com.zalnorex.chatbot.utils.appupdate.manager.DownloadManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +62,8 @@ public class AppUpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(app.getExternalCacheDir(), install.getData().getLastPathSegment());
         assertArrayEquals(server.apkBytes(), Files.readAllBytes(apk.toPath()));
+        // The greeting types on threads of its own for about 10 s; they must not outlive the test.
+        TestSupport.waitFor(() -> LitePal.findAll(ChatMessage.class).get(0).isCanSendMsg());
     }
 
     @Test
