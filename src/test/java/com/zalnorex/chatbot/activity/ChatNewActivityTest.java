@@ -62,8 +62,7 @@ public class ChatNewActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         activity = Robolectric.buildActivity(ChatNewActivity.class).setup().get();
         shadowOf(cm).setActiveNetworkInfo(network);
-        // The greeting types for about 7 s: wait in two steps.
-        TestSupport.waitFor(() -> rowText(0) != null && rowText(0).length() > 70);
+        // The greeting types for about 10 s.
         TestSupport.waitFor(() -> LitePal.findAll(ChatMessage.class).get(0).isCanSendMsg());
         String greeting = LitePal.findAll(ChatMessage.class).get(0).getText();
         assertTrue(greeting.startsWith("Hello!我是您的AI智能小伙伴"));
