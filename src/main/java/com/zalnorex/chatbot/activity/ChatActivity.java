@@ -182,7 +182,7 @@ public class ChatActivity extends BaseActivity {
 
     /**
      * Temporary login by device id, then sends the typed text. Any failure, including a non-200
-     * code, turns the last item into the error text, and no chat request is made.
+     * code, shows the error text as a toast, keeps the typed text and makes no chat request.
      */
     private void loginByDeviceIdAndToChat() {
         JSONObject json = new JSONObject();
@@ -205,7 +205,7 @@ public class ChatActivity extends BaseActivity {
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        setNetError();
+                        ToastUtils.showShort("服务器请求异常，请稍后重试...");
                     }
 
                     @Override
@@ -219,7 +219,7 @@ public class ChatActivity extends BaseActivity {
                             MMKV.defaultMMKV().encode("spf_isvip", MainApplication.getiApplication().getUserInfor().getVip_level());
                             chat();
                         } else {//请求异常
-                            setNetError();
+                            ToastUtils.showShort("服务器请求异常，请稍后重试...");
                         }
                     }
                 });
@@ -247,8 +247,7 @@ public class ChatActivity extends BaseActivity {
             chatMessage.setMsgComimg(true);
 
             mDatas.add(chatMessage);
-            mAdapter.notifyItemChanged(mDatas.size() - 1);
-            mAdapter.notifyItemChanged(mDatas.size() - 2);
+            mAdapter.notifyItemRangeInserted(mDatas.size() - 2, 2);
             mRvChat.scrollToPosition(mDatas.size() - 1);
             // The request uses the content captured above, so clearing the box afterwards does not
             // change what is sent.

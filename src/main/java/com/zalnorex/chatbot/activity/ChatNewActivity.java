@@ -259,14 +259,14 @@ public class ChatNewActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        setNetError();
+                        ToastUtils.showShort("服务器请求异常，请稍后重试...");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LoginResonse loginResonse = GsonUtils.fromJson(response, LoginResonse.class);
                         // Only code 200 counts as a successful login. Any other code, or a
-                        // transport error, writes the server-error text into the last item.
+                        // transport error, shows the server-error text as a toast.
                         if (loginResonse.getCode() == 200) {
                             ChatBiz.getInstance().appupload(ChatNewActivity.this, "register", "0", new IResponseCallBack<BaseBean>() {
                                 @Override
@@ -288,7 +288,7 @@ public class ChatNewActivity extends BaseActivity {
                             MMKV.defaultMMKV().encode("spf_isvip", (MainApplication.getiApplication().getUserInfor()).getVip_level());
                             chat();
                         } else {
-                            setNetError();
+                            ToastUtils.showShort("服务器请求异常，请稍后重试...");
                         }
                     }
                 });
@@ -320,8 +320,7 @@ public class ChatNewActivity extends BaseActivity {
             mDatas.add(chatMessage);
             chatMessage.save();
             //适配器刷新
-            mAdapter.notifyItemChanged(mDatas.size() - 1);
-            mAdapter.notifyItemChanged(mDatas.size() - 2);
+            mAdapter.notifyItemRangeInserted(mDatas.size() - 2, 2);
             //rv滚动到最底部
             mRvChat.scrollToPosition(mDatas.size() - 1);
             // content was captured first, so clearing the field afterwards does not change what is
@@ -346,7 +345,8 @@ public class ChatNewActivity extends BaseActivity {
                         mTaskId = response.getData().getTask_id();
                         mQuestion = response.getData().getQuestion();
                         // A successful post only returns a task id. The first result poll is
-                        // scheduled 500 ms later.
+                        // scheduled 500 ms later, and the new question gets all 60 polls.
+                        mRequestCount = 0;
                         mHandler.sendEmptyMessageDelayed(1, 500);
                     } else {
                         sendError(response.getMessage());
@@ -379,8 +379,8 @@ public class ChatNewActivity extends BaseActivity {
     private int mRequestCount = 0;
 
     private void getQuestionResult() {
-        // Polling is capped at 60 requests per answer. The counter is reset only when the server
-        // reports status 2 or when the cap is reached, so a later question starts again from zero.
+        // Polling is capped at 60 requests per answer. The counter is reset when a question is
+        // posted, when the server reports status 2 and when the cap is reached.
         if (++mRequestCount <= 60) {
             RetrofitRequest.getQuestionResult(this, mTaskId, mQuestion,
                     (MainApplication.getiApplication().getUserInfor()).getToken(), new IResponseCallBack<BaseBean<QuestionResultBean>>() {
@@ -410,10 +410,9 @@ public class ChatNewActivity extends BaseActivity {
                                         mRequestCount = 0;
                                         cachedChatMessage.setStatus(2);
                                     } else {
-                                        // Each unfinished answer triggers the next request at
-                                        // once, with no delay, so the cap of 60 counts requests
-                                        // rather than elapsed time.
-                                        getQuestionResult();
+                                        // Each unfinished answer schedules the next request
+                                        // 500 ms later, as the first poll is.
+                                        mHandler.sendEmptyMessageDelayed(1, 500);
                                     }
                                     cachedChatMessage.setHaveAnswer(true);
                                     cachedChatMessage.setText(response.getData().getAnswer());

@@ -91,6 +91,13 @@ public class LauchActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the two seconds drops the pending message, so no chat screen opens.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
 
     /**
      * Every message, whatever its what value, opens the chat screen and finishes this activity.

@@ -18,11 +18,11 @@ import com.zalnorex.chatbot.R;
  */
 public class TiaoZiUtil {
 
-    private static TextView tv;
-    private static String s;
-    private static long time;
-    private static int nn;
-    private static int length;
+    private TextView tv;
+    private String s;
+    private long time;
+    private int nn;
+    private int length;
     private int n = 0;
     private boolean isStop = false;
     /**
@@ -43,7 +43,7 @@ public class TiaoZiUtil {
         isAnim = true;
     }
 
-    public void addStr(String str) {
+    public synchronized void addStr(String str) {
         int n = length;
         s+=str;
         length = s.length();
@@ -87,15 +87,19 @@ public class TiaoZiUtil {
                     });
                     Thread.sleep(time);
 
-                    nn = n+1;
-                    if (nn <= length) {
-                        startTv(nn);
-                    } else {
-                        // Lets addStr resume; printFinsh runs on this worker thread, not the UI
-                        // thread.
-                        isStop = true;
-                        if (mOnTextPrintListener != null)
-                            mOnTextPrintListener.printFinsh();
+                    // Checked under the lock addStr takes, so text added just as the end is found
+                    // is still printed.
+                    synchronized (TiaoZiUtil.this) {
+                        nn = n+1;
+                        if (nn <= length) {
+                            startTv(nn);
+                        } else {
+                            // Lets addStr resume; printFinsh runs on this worker thread, not the UI
+                            // thread.
+                            isStop = true;
+                            if (mOnTextPrintListener != null)
+                                mOnTextPrintListener.printFinsh();
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -104,8 +108,11 @@ public class TiaoZiUtil {
         }).start();
     }
     private OnTextPrintListener mOnTextPrintListener;
-    public void setTextAnimationListener(OnTextPrintListener mOnTextPrintListener) {
+    public synchronized void setTextAnimationListener(OnTextPrintListener mOnTextPrintListener) {
         this.mOnTextPrintListener = mOnTextPrintListener;
+        // A listener set after the print has ended hears that at once, on the caller's thread.
+        if (isStop)
+            mOnTextPrintListener.printFinsh();
     }
     public interface OnTextPrintListener {
         void printFinsh();

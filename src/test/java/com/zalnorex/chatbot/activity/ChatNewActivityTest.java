@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.zalnorex.chatbot.R;
 import com.zalnorex.chatbot.TestSupport;
 import com.zalnorex.chatbot.bean.ChatMessage;
 import com.zalnorex.chatbot.network.Constants;
+import com.zalnorex.chatbot.utils.TiaoZiUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import chatbot.standin.StandInServer;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The chat screen against the stand-in: send and answer, and the rules around it.
@@ -123,6 +127,33 @@ public class ChatNewActivityTest {
         send("再问一次");
         TestSupport.waitFor(() -> ERROR.equals(rowText(3)) && LitePal.findAll(ChatMessage.class).get(3).isCanSendMsg());
         assertEquals(ERROR, LitePal.findAll(ChatMessage.class).get(3).getText());
+    }
+
+    @Test
+    public void twoTypewritersEachPrintTheirOwnText() {
+        LinearLayout layout = new LinearLayout(RuntimeEnvironment.getApplication());
+        TextView first = new TextView(RuntimeEnvironment.getApplication());
+        TextView second = new TextView(RuntimeEnvironment.getApplication());
+        layout.addView(first);
+        layout.addView(second);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(layout);
+        AtomicInteger finished = new AtomicInteger();
+        TiaoZiUtil.OnTextPrintListener listener = new TiaoZiUtil.OnTextPrintListener() {
+            @Override
+            public void printFinsh() {
+                finished.incrementAndGet();
+            }
+
+            @Override
+            public void buyVip() {
+            }
+        };
+        new TiaoZiUtil(first, "第一条回复", 20).setTextAnimationListener(listener);
+        new TiaoZiUtil(second, "第二条", 20).setTextAnimationListener(listener);
+        TestSupport.waitFor(() -> finished.get() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("第一条回复", first.getText().toString());
+        assertEquals("第二条", second.getText().toString());
     }
 
     /** A finished exchange saved before the start. */

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -69,6 +70,19 @@ public class ScreensTest {
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ChatNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void laterStartLeftDuringSplashOpensNoChat() {
+        MMKV.defaultMMKV().encode("spf_privacy", true);
+        ActivityController<LauchActivity> controller = Robolectric.buildActivity(LauchActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(() -> TestSupport.server.uploads().stream().anyMatch(u -> "activate".equals(u.get("key"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     @Test
