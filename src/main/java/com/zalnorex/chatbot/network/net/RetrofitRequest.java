@@ -39,26 +39,26 @@ public class RetrofitRequest {
     }
 
     //提交问题
-    public static void postQuestion(Context context,String userId, String question,final IResponseCallBack<BaseBean<PostQuestionResultBean>> mListener) {
-        RetrofitClient.request(context,RetrofitClient.createApi().postQuestion(userId,question),mListener,"提交问题");
+    public static void postQuestion(Context context,String question, String token,final IResponseCallBack<BaseBean<PostQuestionResultBean>> mListener) {
+        RetrofitClient.request(context,RetrofitClient.createApi().postQuestion(question,token),mListener,"提交问题");
     }
 
     //查询问题答案
-    public static void getQuestionResult(Context context,String noteid, String uid, String userid,final IResponseCallBack<BaseBean<QuestionResultBean>> mListener) {
-        RetrofitClient.request(context,RetrofitClient.createApi().getQuestionResult(noteid,uid, userid),mListener,"查询问题答案");
+    public static void getQuestionResult(Context context,String taskId, String question, String token,final IResponseCallBack<BaseBean<QuestionResultBean>> mListener) {
+        RetrofitClient.request(context,RetrofitClient.createApi().getQuestionResult(taskId,question, token),mListener,"查询问题答案");
     }
 
     //上报数据
-    public static void appupload(Context context,String value1, String value2, String value3,
-                                 String value4, String value5, String value6,
-                                 String value7, String value8, String value9,
-                                 String value10, String value11,  final IResponseCallBack<BaseBean> mListener) {
+    public static void appupload(Context context,String type, String idfa, String imei,
+                                 String oaid, String androidId, String mac,
+                                 String ip, String ua, String key,
+                                 String value, String channel,  final IResponseCallBack<BaseBean> mListener) {
         // The eleven values are passed to IApiService.appupload in the same order. They are all
         // Strings, so the compiler will not catch two arguments that have been swapped.
-        RetrofitClient.request(context,RetrofitClient.createApi().appupload(value1, value2, value3,
-                value4, value5, value6,
-                value7, value8, value9,
-                value10, value11),mListener,"查询问题答案");
+        RetrofitClient.request(context,RetrofitClient.createApi().appupload(type, idfa, imei,
+                oaid, androidId, mac,
+                ip, ua, key,
+                value, channel),mListener,"查询问题答案");
     }
 
 }
