@@ -583,7 +583,7 @@ public class ChatNewActivity extends BaseActivity {
                 } else {
                     mLastStr = chatMessage.getText();
                     // A new typewriter starts with the full text when the view is still empty or
-                    // none exists yet. 50 is passed as given.
+                    // none exists yet, printing a character every 50 ms.
                     tiaoZiUtil = new TiaoZiUtil(textView, chatMessage.getText(), 50);
                 }
                 // The listener is registered again on every bind. Finishing the print enables

@@ -50,8 +50,8 @@ public class LauchActivity extends BaseActivity {
     private void showAgreeDialog() {
         // Defaults to false when the key is missing, so the dialog appears until something stores
         // true. This class never writes the key.
-        boolean firstLaunch = MMKV.defaultMMKV().decodeBool("spf_privacy", false);
-        if (firstLaunch) {
+        boolean privacyAgreed = MMKV.defaultMMKV().decodeBool("spf_privacy", false);
+        if (privacyAgreed) {
             // The activation result is only logged. Navigation does not wait for it and runs on
             // success or failure.
             ChatBiz.getInstance().appupload(this, "activate", "0", new IResponseCallBack<BaseBean>() {

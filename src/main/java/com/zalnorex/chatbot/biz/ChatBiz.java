@@ -35,15 +35,15 @@ public class ChatBiz {
     public static void appupload(final Context base, final String key, final String value, final IResponseCallBack<BaseBean> callBack){
         UMConfigure.getOaid(base, new OnGetOaidListener() {
             @Override
-            public void onGetOaid(String s) {
-                LogUtils.e("onGetOaid--"+s);
+            public void onGetOaid(String oaid) {
+                LogUtils.e("onGetOaid--"+oaid);
                 // The user agent and IP are logged here and read again for the request.
                 LogUtils.e("ua---"+System.getProperty("http.agent"));
                 LogUtils.e("ip----"+NetworkUtils.getIPAddress(true));
                 // 发起AppUpload
                 Observable<BaseBean> observable = RetrofitClient.createApi().appupload("2", "",
                         ChatAppUtils.getIMEI(base),
-                        s,
+                        oaid,
                         ChatAppUtils.getAndroidId(),
                         MacUtils.getMacFromHardware(base),
                         NetworkUtils.getIPAddress(true),

@@ -27,14 +27,14 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
-        TextView msgtv = (TextView)findViewById(R.id.id_tv_loadingmsg);
-        ImageView spaceshipImage = (ImageView)this.findViewById(R.id.img_progress);
+        TextView msgtv = findViewById(R.id.id_tv_loadingmsg);
+        ImageView imgProgress = findViewById(R.id.img_progress);
         if(msgtv!=null){
             msgtv.setText(mText);
         }
 
         //加载动画
-        animationDrawable =  (AnimationDrawable) spaceshipImage.getDrawable();
+        animationDrawable =  (AnimationDrawable) imgProgress.getDrawable();
         //开始动画
         if(animationDrawable!=null){
             animationDrawable.start();

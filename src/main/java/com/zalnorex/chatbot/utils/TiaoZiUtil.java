@@ -14,14 +14,14 @@ import androidx.core.content.ContextCompat;
 import com.zalnorex.chatbot.R;
 
 /**
- * Typewriter effect that shows one more character of s every time milliseconds.
+ * Typewriter effect that shows one more character of text every time milliseconds.
  */
 public class TiaoZiUtil {
 
     private TextView tv;
-    private String s;
+    private String text;
     private long time;
-    private int nn;
+    private int next;
     private int length;
     private int n = 0;
     private boolean isStop = false;
@@ -32,11 +32,11 @@ public class TiaoZiUtil {
      */
     public boolean isAnim = false;
 
-    public TiaoZiUtil(TextView tv, String s, long time) {
+    public TiaoZiUtil(TextView tv, String text, long time) {
         this.tv = tv;
-        this.s = s;
+        this.text = text;
         this.time = time;
-        length = s.length();
+        length = text.length();
         // Starts at the empty prefix, so a length L takes L+1 frames: "abc" at time 100 shows "",
         // "a", "ab", "abc" over about 400 ms.
         startTv(n);
@@ -45,8 +45,8 @@ public class TiaoZiUtil {
 
     public synchronized void addStr(String str) {
         int n = length;
-        s+=str;
-        length = s.length();
+        text+=str;
+        length = text.length();
         // Only a finished run restarts, one past the already shown old length; a running chain
         // picks up the new length itself.
         if (isStop)
@@ -59,7 +59,7 @@ public class TiaoZiUtil {
             public void run() {
                 try {
                     // The prefix is cut off the UI thread; only the view update is posted.
-                    String stv = s.substring(0, n);
+                    String stv = text.substring(0, n);
                     tv.post(new Runnable() {
                         @Override
                         public void run() {
@@ -90,9 +90,9 @@ public class TiaoZiUtil {
                     // Checked under the lock addStr takes, so text added just as the end is found
                     // is still printed.
                     synchronized (TiaoZiUtil.this) {
-                        nn = n+1;
-                        if (nn <= length) {
-                            startTv(nn);
+                        next = n+1;
+                        if (next <= length) {
+                            startTv(next);
                         } else {
                             // Lets addStr resume; printFinsh runs on this worker thread, not the UI
                             // thread.

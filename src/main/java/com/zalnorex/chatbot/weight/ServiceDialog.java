@@ -160,12 +160,12 @@ public class ServiceDialog extends Dialog {
                 break;
             case R.id.add_qq:
                 // The QQ row copies its value to the clipboard rather than launching anything.
-                copyWeiXin( mAppConfigBean.getQq() );
+                copyText( mAppConfigBean.getQq() );
                 break;
         }
     }
 
-    public void copyWeiXin(String str){
+    public void copyText(String str){
         //获取剪贴板管理器：
         ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 // 创建普通字符型ClipData
