@@ -36,6 +36,7 @@ import com.zalnorex.chatbot.bean.BaseBean;
 import com.zalnorex.chatbot.bean.ChatMessage;
 import com.zalnorex.chatbot.bean.LoginResonse;
 import com.zalnorex.chatbot.bean.UserBean;
+import com.zalnorex.chatbot.network.Constants;
 import com.zalnorex.chatbot.network.net.IResponseCallBack;
 import com.zalnorex.chatbot.network.net.OkHttpException;
 import com.zalnorex.chatbot.network.net.RetrofitRequest;
@@ -196,7 +197,7 @@ public class ChatActivity extends BaseActivity {
         OkHttpUtils.postString()
                 .url("https://api.chatbot.example/api/v3/temporary_login")//临时登录
                 .content(json.toString())
-                .addHeader("product-id", "0025")
+                .addHeader("product-id", Constants.PRODUCT_NUM)
                 .addHeader("channel", chanel)
                 .addHeader("version-code", ChatAppUtils.getAPPVersionCode() + "")
                 .addHeader("version-name", ChatAppUtils.getVersionName())
@@ -216,7 +217,7 @@ public class ChatActivity extends BaseActivity {
                             LogUtils.e("当前设备检测结果:" + !TextUtils.isEmpty(MainApplication.getiApplication().getUserInfor().getToken()));
                             // Caches the VIP level under "spf_isvip" so it can be read without a
                             // request.
-                            MMKV.defaultMMKV().encode("spf_isvip", MainApplication.getiApplication().getUserInfor().getVip_level());
+                            MMKV.defaultMMKV().encode(Constants.SPF_ISVIP, MainApplication.getiApplication().getUserInfor().getVip_level());
                             chat();
                         } else {//请求异常
                             ToastUtils.showShort("服务器请求异常，请稍后重试...");
@@ -500,7 +501,7 @@ public class ChatActivity extends BaseActivity {
                 if (loginResonse != null) {
                     MainApplication.getiApplication().setUserInfor(loginResonse.getData());
                     LogUtils.e("当前设备检测结果:" + !TextUtils.isEmpty(MainApplication.getiApplication().getUserInfor().getToken()));
-                    MMKV.defaultMMKV().encode("spf_isvip", MainApplication.getiApplication().getUserInfor().getVip_level());
+                    MMKV.defaultMMKV().encode(Constants.SPF_ISVIP, MainApplication.getiApplication().getUserInfor().getVip_level());
                 } else {
                     ToastUtils.showShort("服务器异常，请重试~");
                 }

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -250,7 +251,7 @@ public class ChatNewActivity extends BaseActivity {
         PostStringBuilder postStringBuilder = OkHttpUtils.postString()
                 .url("https://chat.example/api/v3/temporary_login")
                 .content(jsonObject.toString())
-                .addHeader("product-id", "0025")
+                .addHeader("product-id", Constants.PRODUCT_NUM)
                 .addHeader("channel", channel)
                 .addHeader("version-code", ChatAppUtils.getAPPVersionCode() + "")
                 .addHeader("version-name", ChatAppUtils.getVersionName());
@@ -285,7 +286,7 @@ public class ChatNewActivity extends BaseActivity {
                             MainApplication.getiApplication().setUserInfor(loginResonse.getData());
                             LogUtils.e("当前设备检测结果:" + !TextUtils.isEmpty(MainApplication.getiApplication().getUserInfor().getToken()));
                             // The VIP level is cached in MMKV under "spf_isvip" on every login.
-                            MMKV.defaultMMKV().encode("spf_isvip", (MainApplication.getiApplication().getUserInfor()).getVip_level());
+                            MMKV.defaultMMKV().encode(Constants.SPF_ISVIP, (MainApplication.getiApplication().getUserInfor()).getVip_level());
                             chat();
                         } else {
                             ToastUtils.showShort("服务器请求异常，请稍后重试...");
@@ -503,7 +504,7 @@ public class ChatNewActivity extends BaseActivity {
             public void onSuccess(BaseBean<UserBean> response) {
                 if (response != null) {
                     MainApplication.getiApplication().setUserInfor(response.getData());
-                    MMKV.defaultMMKV().encode("spf_isvip", (MainApplication.getiApplication().getUserInfor()).getVip_level());
+                    MMKV.defaultMMKV().encode(Constants.SPF_ISVIP, (MainApplication.getiApplication().getUserInfor()).getVip_level());
                     ChatBiz.getInstance().appupload(ChatNewActivity.this, "register", "0", new IResponseCallBack<BaseBean>() {
                         @Override
                         public void onSuccess(BaseBean response) {
@@ -745,7 +746,7 @@ public class ChatNewActivity extends BaseActivity {
         UpdateConfiguration configuration = new UpdateConfiguration()
                 .setEnableLog(true)                     //打开日志
                 .setJumpInstallPage(true)               //跳转到安装页面
-                .setDialogButtonTextColor(0xFFFFFFFF)   //对话框按钮文字颜色
+                .setDialogButtonTextColor(Color.WHITE)   //对话框按钮文字颜色
                 .setShowNotification(true)              //在通知栏显示更新进度
                 .setShowBgdToast(false)
                 .setDialogButtonColor(ContextCompat.getColor(context, R.color.c2a89ff))     //对话框按钮背景颜色

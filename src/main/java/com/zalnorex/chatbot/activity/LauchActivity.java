@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.zalnorex.chatbot.R;
 import com.zalnorex.chatbot.bean.BaseBean;
 import com.zalnorex.chatbot.biz.ChatBiz;
+import com.zalnorex.chatbot.network.Constants;
 import com.zalnorex.chatbot.network.net.IResponseCallBack;
 import com.zalnorex.chatbot.network.net.OkHttpException;
 import com.zalnorex.chatbot.weight.AgreeDialog;
@@ -50,7 +51,7 @@ public class LauchActivity extends BaseActivity {
     private void showAgreeDialog() {
         // Defaults to false when the key is missing, so the dialog appears until something stores
         // true. This class never writes the key.
-        boolean privacyAgreed = MMKV.defaultMMKV().decodeBool("spf_privacy", false);
+        boolean privacyAgreed = MMKV.defaultMMKV().decodeBool(Constants.SPF_PRIVACY, false);
         if (privacyAgreed) {
             // The activation result is only logged. Navigation does not wait for it and runs on
             // success or failure.

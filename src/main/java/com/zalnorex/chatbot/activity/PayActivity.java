@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.zalnorex.chatbot.MainApplication;
 import com.zalnorex.chatbot.R;
 import com.zalnorex.chatbot.bean.PayBackResponse;
+import com.zalnorex.chatbot.network.Constants;
 import com.zalnorex.chatbot.utils.ChatAppUtils;
 import com.zalnorex.chatbot.utils.PayUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -55,7 +56,7 @@ public class PayActivity extends Activity {
 
     private IWXAPI api;
     private String mOrderName, mOrderPrice;
-    private int mPayType = 1;
+    private int mPayType = Constants.PAYTYPE_WEIXIN;
     private String mPayContent = "vip";
     private String mPayTag = "wap";
     /**
@@ -144,19 +145,19 @@ public class PayActivity extends Activity {
         // A JSONException is only logged. The request is still sent with whatever fields were put.
         try {
             json.put("vip_type", mVipType);
-            json.put("pay_type", 1);
+            json.put("pay_type", Constants.PAYTYPE_WEIXIN);
             json.put("token", MainApplication.getiApplication().getUserInfor().getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Log.i(TAG, json.toString());
         Log.i(TAG, "https://api.example/api/v1_11/buy_vip");
-        if (mPayType == 1) {
+        if (mPayType == Constants.PAYTYPE_WEIXIN) {
             // Sends a fixed product id plus channel and version headers. The response "data"
             // object supplies pay_url, order_no and referer.
             OkHttpUtils.postString()
                     .url("https://api.example/api/v1_11/buy_vip")
-                    .addHeader("product-id", "0025")
+                    .addHeader("product-id", Constants.PRODUCT_NUM)
                     .addHeader("channel", ChatAppUtils.getMetaData(PayActivity.this, "VOL_CHANNEL"))
                     .addHeader("version-code", "" + ChatAppUtils.getAPPVersionCode())
                     .addHeader("version-name", ChatAppUtils.getVersionName())
@@ -228,7 +229,7 @@ public class PayActivity extends Activity {
         OkHttpUtils.postString()
                 .url("https://api.example/api/v1/find_order")
                 .content(json.toString())
-                .addHeader("product-id", "0025")
+                .addHeader("product-id", Constants.PRODUCT_NUM)
                 .addHeader("channel", channel)
                 .addHeader("version-code", "" + ChatAppUtils.getAPPVersionCode())
                 .addHeader("version-name", ChatAppUtils.getVersionName())
@@ -312,7 +313,7 @@ public class PayActivity extends Activity {
             if (mHandler.hasMessages(MSG_TIMEOUT)) {
                 mHandler.removeMessages(MSG_TIMEOUT);
             }
-            if (mPayType == 1) {
+            if (mPayType == Constants.PAYTYPE_WEIXIN) {
                 // The weixin scheme opens the external app. Other URLs reload here with the
                 // current page as Referer.
                 if (url.startsWith("weixin://")) {

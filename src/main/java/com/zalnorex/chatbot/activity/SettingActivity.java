@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.zalnorex.chatbot.MainApplication;
 import com.zalnorex.chatbot.R;
+import com.zalnorex.chatbot.network.Constants;
 import com.zalnorex.chatbot.weight.ServiceDialog;
 
 /**
@@ -63,10 +64,10 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.id_rl_yinsi:
                 // The second argument becomes the page title in NormalWebActivity.
-                NormalWebActivity.start(this, "https://agreement.example/agreement/ai_sb_privacy.html", "隐私政策");
+                NormalWebActivity.start(this, Constants.URL_PRIVACY, "隐私政策");
                 break;
             case R.id.id_rl_yonghu:
-                NormalWebActivity.start(this, "https://agreement.example/agreement/ai_sb_terms.html", "用户协议");
+                NormalWebActivity.start(this, Constants.URL_TERMS, "用户协议");
                 break;
             default:
                 break;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.zalnorex.chatbot.bean.UserBean;
+import com.zalnorex.chatbot.network.Constants;
 import com.tencent.mmkv.MMKV;
 
 public class UserBiz {
@@ -22,7 +23,7 @@ public class UserBiz {
      * Returns null when nothing is stored, the JSON yields no bean, or its id is not positive.
      */
     public UserBean getUserInfoFromMMKV() {
-        String userinfo = MMKV.defaultMMKV().decodeString("spf_userinfo", "");
+        String userinfo = MMKV.defaultMMKV().decodeString(Constants.SPF_USERINFO, "");
         if (!TextUtils.isEmpty(userinfo)) {
             UserBean userBean = GsonUtils.fromJson(userinfo, UserBean.class);
             if (userBean != null && userBean.getId() > 0) {
@@ -34,6 +35,6 @@ public class UserBiz {
 
     public boolean getVipStatus() {
         // A missing value reads as 0, so not VIP.
-        return MMKV.defaultMMKV().decodeInt("spf_isvip", 0) > 0;
+        return MMKV.defaultMMKV().decodeInt(Constants.SPF_ISVIP, 0) > 0;
     }
 }

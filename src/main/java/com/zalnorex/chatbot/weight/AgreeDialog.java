@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zalnorex.chatbot.R;
 import com.zalnorex.chatbot.activity.NormalWebActivity;
+import com.zalnorex.chatbot.network.Constants;
 import com.tencent.mmkv.MMKV;
 
 public class AgreeDialog extends Dialog implements View.OnClickListener {
@@ -112,7 +113,7 @@ public class AgreeDialog extends Dialog implements View.OnClickListener {
         } else {
             // The flag is stored before the listener runs, so the callback already sees the
             // consent saved. With no listener, the dialog only saves and closes.
-            MMKV.defaultMMKV().encode("spf_privacy", true);
+            MMKV.defaultMMKV().encode(Constants.SPF_PRIVACY, true);
             if (mOnBtnClickListener != null){
                 mOnBtnClickListener.clickAgreeBtn();
             }

@@ -77,12 +77,12 @@ public class ResponseDecryptInterceptor implements Interceptor {
      * @return 解密后数据
      */
     public static String decrypt(String data, String key) {
-        // The input is Base64 with flag 2 (NO_WRAP). The first 16 bytes are the IV and the rest is
+        // The input is Base64 without line breaks (NO_WRAP). The first 16 bytes are the IV and the rest is
         // ciphertext; for example, 64 decoded bytes give a 16-byte IV and 48 cipher bytes. Decoded
         // input shorter than 16 bytes makes the second copy throw, so the method returns null. The
         // key is used as its raw UTF-8 bytes and must be 16, 24 or 32 bytes long.
         try {
-            byte[] encrypted1 = Base64.decode(data, 2);
+            byte[] encrypted1 = Base64.decode(data, Base64.NO_WRAP);
             byte[] ivByte = Arrays.copyOfRange(encrypted1, 0, 16);
             byte[] encryptTxtByte = Arrays.copyOfRange(encrypted1, 16, encrypted1.length);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
