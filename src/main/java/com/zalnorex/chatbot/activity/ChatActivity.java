@@ -49,6 +49,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +167,7 @@ public class ChatActivity extends BaseActivity {
                 // Only one request runs at a time. While the last item still has haveAnswer false,
                 // a second send is refused, which keeps the last item pointing at the pending
                 // placeholder.
-                if (mDatas.size() > 0 && !(mDatas.get(mDatas.size() - 1).isHaveAnswer())) {
+                if (mDatas.size() > 0 && !mDatas.get(mDatas.size() - 1).isHaveAnswer()) {
                     ToastUtils.showShort("AI正在回复中...");
                     return;
                 }
@@ -203,7 +204,7 @@ public class ChatActivity extends BaseActivity {
                 .addHeader("version-name", ChatAppUtils.getVersionName())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
-                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showShort("服务器请求异常，请稍后重试...");
@@ -417,7 +418,7 @@ public class ChatActivity extends BaseActivity {
                 .content(json.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
-                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .execute(new StringCallback() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {

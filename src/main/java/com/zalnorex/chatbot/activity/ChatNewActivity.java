@@ -224,7 +224,7 @@ public class ChatNewActivity extends BaseActivity {
                 }
                 // Without a token, a device login runs first and sends the message on success.
                 // Otherwise the message is sent directly.
-                if (TextUtils.isEmpty((MainApplication.getiApplication().getUserInfor()).getToken())) {
+                if (TextUtils.isEmpty(MainApplication.getiApplication().getUserInfor().getToken())) {
                     loginByDeviceIdAndToChat();
                 } else {
                     chat();
@@ -286,7 +286,7 @@ public class ChatNewActivity extends BaseActivity {
                             MainApplication.getiApplication().setUserInfor(loginResonse.getData());
                             LogUtils.e("当前设备检测结果:" + !TextUtils.isEmpty(MainApplication.getiApplication().getUserInfor().getToken()));
                             // The VIP level is cached in MMKV under "spf_isvip" on every login.
-                            MMKV.defaultMMKV().encode(Constants.SPF_ISVIP, (MainApplication.getiApplication().getUserInfor()).getVip_level());
+                            MMKV.defaultMMKV().encode(Constants.SPF_ISVIP, MainApplication.getiApplication().getUserInfor().getVip_level());
                             chat();
                         } else {
                             ToastUtils.showShort("服务器请求异常，请稍后重试...");
@@ -334,7 +334,7 @@ public class ChatNewActivity extends BaseActivity {
     }
 
     public void getChatResponse(String text) {
-        RetrofitRequest.postQuestion(this, text, (MainApplication.getiApplication().getUserInfor()).getToken(), new IResponseCallBack<BaseBean<PostQuestionResultBean>>() {
+        RetrofitRequest.postQuestion(this, text, MainApplication.getiApplication().getUserInfor().getToken(), new IResponseCallBack<BaseBean<PostQuestionResultBean>>() {
             @Override
             public void onSuccess(BaseBean<PostQuestionResultBean> response) {
                 if (response != null) {
@@ -384,7 +384,7 @@ public class ChatNewActivity extends BaseActivity {
         // posted, when the server reports status 2 and when the cap is reached.
         if (++mRequestCount <= 60) {
             RetrofitRequest.getQuestionResult(this, mTaskId, mQuestion,
-                    (MainApplication.getiApplication().getUserInfor()).getToken(), new IResponseCallBack<BaseBean<QuestionResultBean>>() {
+                    MainApplication.getiApplication().getUserInfor().getToken(), new IResponseCallBack<BaseBean<QuestionResultBean>>() {
                         @Override
                         public void onSuccess(BaseBean<QuestionResultBean> response) {
                             if (response != null) {
@@ -504,7 +504,7 @@ public class ChatNewActivity extends BaseActivity {
             public void onSuccess(BaseBean<UserBean> response) {
                 if (response != null) {
                     MainApplication.getiApplication().setUserInfor(response.getData());
-                    MMKV.defaultMMKV().encode(Constants.SPF_ISVIP, (MainApplication.getiApplication().getUserInfor()).getVip_level());
+                    MMKV.defaultMMKV().encode(Constants.SPF_ISVIP, MainApplication.getiApplication().getUserInfor().getVip_level());
                     ChatBiz.getInstance().appupload(ChatNewActivity.this, "register", "0", new IResponseCallBack<BaseBean>() {
                         @Override
                         public void onSuccess(BaseBean response) {

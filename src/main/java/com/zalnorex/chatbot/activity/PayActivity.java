@@ -26,7 +26,6 @@ import com.zalnorex.chatbot.utils.ChatAppUtils;
 import com.zalnorex.chatbot.utils.PayUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostStringBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.math.BigDecimal;
@@ -165,7 +164,7 @@ public class PayActivity extends Activity {
                     .content(json.toString())
                     .tag(this)
                     .build()
-                    .execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                    .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
@@ -235,7 +234,7 @@ public class PayActivity extends Activity {
                 .addHeader("version-name", ChatAppUtils.getVersionName())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
-                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (mOnPayListener != null) {

@@ -12,6 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
+import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -24,16 +25,16 @@ public class ResponseDecryptInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        okhttp3.Request request = chain.request();
-        okhttp3.Response response = chain.proceed(request);
+        Request request = chain.request();
+        Response response = chain.proceed(request);
         if (response.isSuccessful()){
             // peekBody copies at most 1024 * 1024 = 1,048,576 bytes. A longer body is cut to that
             // prefix, and only the prefix goes into the rebuilt response. The text is rewrapped
             // with the same media type and is not decrypted here.
-            okhttp3.ResponseBody responseBody = response.peekBody(1024 * 1024);//最大1M
-            okhttp3.MediaType mediaType = responseBody.contentType();
+            ResponseBody responseBody = response.peekBody(1024 * 1024);//最大1M
+            MediaType mediaType = responseBody.contentType();
             if (responseBody != null) {
-                responseBody = okhttp3.ResponseBody.create(mediaType, responseBody.string());
+                responseBody = ResponseBody.create(mediaType, responseBody.string());
                 response = response.newBuilder().body(responseBody).build();
             } else {
                 Log.i(TAG,"响应体为空");
@@ -60,8 +61,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
             SecretKeySpec skeySpec = new SecretKeySpec(keyByte, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
-            byte[] original = cipher.doFinal(encryptTxtByte);
-            return original;
+            return cipher.doFinal(encryptTxtByte);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,16 +82,15 @@ public class ResponseDecryptInterceptor implements Interceptor {
         // input shorter than 16 bytes makes the second copy throw, so the method returns null. The
         // key is used as its raw UTF-8 bytes and must be 16, 24 or 32 bytes long.
         try {
-            byte[] encrypted1 = Base64.decode(data, Base64.NO_WRAP);
-            byte[] ivByte = Arrays.copyOfRange(encrypted1, 0, 16);
-            byte[] encryptTxtByte = Arrays.copyOfRange(encrypted1, 16, encrypted1.length);
+            byte[] encrypted = Base64.decode(data, Base64.NO_WRAP);
+            byte[] ivByte = Arrays.copyOfRange(encrypted, 0, 16);
+            byte[] encryptTxtByte = Arrays.copyOfRange(encrypted, 16, encrypted.length);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             SecretKeySpec keyspec = new SecretKeySpec(key.getBytes("utf-8"), "AES");
             IvParameterSpec ivspec = new IvParameterSpec(ivByte);
             cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
             byte[] original = cipher.doFinal(encryptTxtByte);
-            String originalString = new String(original,"utf-8");
-            return originalString;
+            return new String(original,"utf-8");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -134,7 +133,6 @@ public class ResponseDecryptInterceptor implements Interceptor {
         }
         byte[] src = Base64.decode(content, Base64.NO_WRAP );
         byte[] original =cipher.doFinal(src);
-        String originalString =new String(original, encoding);
-        return originalString;
+        return new String(original, encoding);
     }
 }
