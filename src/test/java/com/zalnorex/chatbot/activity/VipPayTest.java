@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * The VIP plans and the payment job from VipActivity through PayActivity against the stand-in.
+ * The VIP plans and the payment from VipActivity through PayActivity against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayTest {

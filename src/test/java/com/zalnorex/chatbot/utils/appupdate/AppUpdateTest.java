@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The update job from the chat screen to the install page, and the version rule.
+ * The update from the chat screen to the install page, and the version rule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
